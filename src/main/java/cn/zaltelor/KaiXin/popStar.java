@@ -158,13 +158,12 @@ public class popStar extends Cocos2dxActivity {
 	
 	/** 奖励结果返回 */
 	public void returnAwardPayResult(final int nPayCode, final int nResult, final int nCount) {
-		// The runnable reads the static m_nAwardId only when it runs, so a later call queued
-		// before it overwrites the ID. The result sent is always 0.
+		// The runnable sends this call's own nPayCode. The result sent is always 0.
 		m_nAwardId = nPayCode;
 		Cocos2dxGLSurfaceView thisView = Cocos2dxGLSurfaceView.getInstance();
 		thisView.queueEvent(new Runnable() {
 			public void run() {
-				m_interaction.return_AwardPayResult(m_nAwardId, 0, nCount);
+				m_interaction.return_AwardPayResult(nPayCode, 0, nCount);
 			}
 		});
 	}			
