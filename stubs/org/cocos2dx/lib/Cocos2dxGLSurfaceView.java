@@ -9,15 +9,15 @@ import android.os.Looper;
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 
 	/** 最新建立的视图 */
-	private static Cocos2dxGLSurfaceView mInstance;
+	private static Cocos2dxGLSurfaceView m_inst;
 
 	public Cocos2dxGLSurfaceView(Context context) {
 		super(context);
-		mInstance = this;
+		m_inst = this;
 	}
 
 	public static Cocos2dxGLSurfaceView getInstance() {
-		return mInstance;
+		return m_inst;
 	}
 
 	@Override

@@ -62,6 +62,20 @@ public class popStarTest {
 		dialog().getButton(which).performClick();
 	}
 
+	/** 购买道具，让答复跑完，看最后的提示 */
+	private static void pay(popStar game, int payCode, String toast) {
+		game.StartPay(payCode);
+		Launch.idle();
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** 看游戏是否打开了这个地址 */
+	private static void assertViewed(popStar game, String url) {
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals(url, intent.getDataString());
+	}
+
 	private static void assertCalls(String... calls) {
 		assertEquals(Arrays.asList(calls), ShadowInteraction.calls);
 	}
@@ -97,12 +111,10 @@ public class popStarTest {
 		GameInterface.m_nPayResult = 2;
 		popStar game = Launch.start().get();
 		assertFalse(game.isYLF());
-		game.StartPay(17);
-		Launch.idle();
+		pay(game, 17, "支付失败");
 		assertNull(YulefuInterface.m_szBillingIndex);
 		assertEquals("17", GameInterface.m_szBillingIndex);
 		assertCalls("PayResult(17,1,1)");
-		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -127,25 +139,19 @@ public class popStarTest {
 		assertEquals("新版本 1.1", shadowOf(dialog()).getMessage());
 		press(DialogInterface.BUTTON_POSITIVE);
 		Launch.idle();
-		Intent intent = shadowOf(game).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("http://localhost/KaiXin.apk", intent.getDataString());
+		assertViewed(game, "http://localhost/KaiXin.apk");
 	}
 
 	@Test
 	public void yulefuSuccessAndCancelAreReported() throws Exception {
 		popStar game = Launch.start().get();
 		YulefuInterface.m_nPayResult = 0;
-		game.StartPay(3);
-		Launch.idle();
+		pay(game, 3, "购买成功");
 		assertEquals("00003", YulefuInterface.m_szBillingIndex);
-		assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
 		YulefuInterface.m_nPayResult = 1;
 		YulefuInterface.m_nPayError = 232;
-		game.StartPay(12);
-		Launch.idle();
+		pay(game, 12, "哦哦~~，您取消了购买");
 		assertEquals("00012", YulefuInterface.m_szBillingIndex);
-		assertEquals("哦哦~~，您取消了购买", ShadowToast.getTextOfLatestToast());
 		assertNull(GameInterface.m_szBillingIndex);
 		assertCalls("UserId(10000)", "PayResult(3,0,1)", "PayResult(12,2,1)");
 	}
@@ -154,15 +160,11 @@ public class popStarTest {
 	public void yulefuFailureFallsBackToGameBase() throws Exception {
 		popStar game = Launch.start().get();
 		GameInterface.m_nPayResult = 1;
-		game.StartPay(3);
-		Launch.idle();
+		pay(game, 3, "购买成功");
 		assertEquals("003", GameInterface.m_szBillingIndex);
-		assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
 		YulefuInterface.m_nPayResult = 2;
 		GameInterface.m_nPayResult = 3;
-		game.StartPay(3);
-		Launch.idle();
-		assertEquals("取消购买", ShadowToast.getTextOfLatestToast());
+		pay(game, 3, "取消购买");
 		assertCalls("UserId(10000)", "PayResult(3,0,1)", "PayResult(3,2,1)");
 	}
 
@@ -208,9 +210,7 @@ public class popStarTest {
 	public void moreGamesOpensItsPage() throws Exception {
 		popStar game = Launch.start().get();
 		game.ShowMoreGame();
-		Intent intent = shadowOf(game).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals(GameInterface.m_szMoreGamesUrl, intent.getDataString());
+		assertViewed(game, GameInterface.m_szMoreGamesUrl);
 	}
 
 	@Test
