@@ -62,6 +62,13 @@ public class popStarTest {
 		dialog().getButton(which).performClick();
 	}
 
+	/** 游戏要退出，在退出对话框上按下按钮 */
+	private static void exit(popStar game, int which) {
+		game.FinishGame();
+		Launch.idle();
+		press(which);
+	}
+
 	/** 购买道具，让答复跑完，看最后的提示 */
 	private static void pay(popStar game, int payCode, String toast) {
 		game.StartPay(payCode);
@@ -171,8 +178,7 @@ public class popStarTest {
 	@Test
 	public void exitCancelledKeepsTheGame() throws Exception {
 		popStar game = Launch.start().get();
-		game.FinishGame();
-		press(DialogInterface.BUTTON_NEGATIVE);
+		exit(game, DialogInterface.BUTTON_NEGATIVE);
 		Launch.idle();
 		assertEquals("取消退出", ShadowToast.getTextOfLatestToast());
 		assertFalse(game.isFinishing());
@@ -182,9 +188,7 @@ public class popStarTest {
 	@Test
 	public void exitWaitsForARunningPayment() throws Exception {
 		popStar game = Launch.start().get();
-		game.FinishGame();
-		Launch.idle();
-		press(DialogInterface.BUTTON_POSITIVE);
+		exit(game, DialogInterface.BUTTON_POSITIVE);
 		// 确认排在计费答复之前，运行时付款尚未答复
 		game.StartPay(3);
 		shadowOf(Looper.getMainLooper()).runOneTask();
@@ -198,9 +202,7 @@ public class popStarTest {
 	@Test
 	public void exitSubmitsStatistics() throws Exception {
 		popStar game = Launch.start().get();
-		game.FinishGame();
-		Launch.idle();
-		press(DialogInterface.BUTTON_POSITIVE);
+		exit(game, DialogInterface.BUTTON_POSITIVE);
 		// 只跑确认；提交的答复会调用 System.exit(0)，不让它运行
 		shadowOf(Looper.getMainLooper()).runOneTask();
 		assertTrue(YulefuInterface.m_statistics.isEmpty());
