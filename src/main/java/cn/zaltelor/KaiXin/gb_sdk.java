@@ -14,7 +14,7 @@ import cn.cmgame.billing.api.GameInterface;
 public class gb_sdk {
 	
 	/** 主类 */
-	private popStar m_Diomand;
+	private popStar m_popStar;
 	
 	/** 对象实例 */
 	private gb_sdk MyInst;
@@ -32,7 +32,7 @@ public class gb_sdk {
 	public gb_sdk(Context context) {
 		// The context must be a popStar; any other Activity makes this cast throw
 		// ClassCastException.
-		m_Diomand = (popStar) context;
+		m_popStar = (popStar) context;
 		MyInst = this;
 	}
 	
@@ -41,7 +41,7 @@ public class gb_sdk {
 	 */
 	public void init() {
 		// 初始化sdk
-		GameInterface.initializeApp(MyInst.m_Diomand);
+		GameInterface.initializeApp(MyInst.m_popStar);
 		
 		// 支付代码列表
 		final String[] paycode = {"001", "002", "003", "004", "005", "006", "007", "008", "009", "010", 
@@ -69,20 +69,20 @@ public class gb_sdk {
 								popStar.returnNativePayResult(m_nPayCode, 0, 1);
 								
 								// 提示购买成功
-								Toast.makeText(MyInst.m_Diomand, "购买成功", Toast.LENGTH_LONG)
+								Toast.makeText(MyInst.m_popStar, "购买成功", Toast.LENGTH_LONG)
 										.show();
 								break;
 							}
 							case 2: {
 								popStar.returnNativePayResult(m_nPayCode, 1, 1);
-								MyInst.m_Diomand.NextPay();
+								MyInst.m_popStar.NextPay();
 								break;
 							}
 							default:
 								popStar.returnNativePayResult(m_nPayCode, 2, 1);
 								
 								//提示取消购买
-								Toast.makeText(MyInst.m_Diomand, "取消购买",
+								Toast.makeText(MyInst.m_popStar, "取消购买",
 										Toast.LENGTH_LONG).show();
 								break;
 							}
@@ -90,7 +90,7 @@ public class gb_sdk {
 					};
 		
 					// 发起计费，结果由payCallback处理
-					GameInterface.doBilling(MyInst.m_Diomand, true, true, paycode[i],
+					GameInterface.doBilling(MyInst.m_popStar, true, true, paycode[i],
 											null, payCallback);		
 				}
 				}
@@ -121,7 +121,7 @@ public class gb_sdk {
 	 */
 	public void ShowMoreGame() {
 		// 显示更多游戏
-		GameInterface.viewMoreGames(MyInst.m_Diomand);
+		GameInterface.viewMoreGames(MyInst.m_popStar);
 	}
 	
 	/** 
@@ -137,16 +137,16 @@ public class gb_sdk {
 	 */
 	public void FinishGame() {
 		// 退出游戏
-		GameInterface.exit(MyInst.m_Diomand, new GameInterface.GameExitCallback() {
+		GameInterface.exit(MyInst.m_popStar, new GameInterface.GameExitCallback() {
 			public void onConfirmExit() {
-				MyInst.m_Diomand.finish();
+				MyInst.m_popStar.finish();
 				System.exit(0);
 			}
 
 			// 取消退出
 			public void onCancelExit() {
 				// 提示取消退出
-				Toast.makeText(MyInst.m_Diomand, "取消退出", Toast.LENGTH_SHORT).show();
+				Toast.makeText(MyInst.m_popStar, "取消退出", Toast.LENGTH_SHORT).show();
 			}
 		});	
 	}

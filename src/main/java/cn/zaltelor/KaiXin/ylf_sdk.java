@@ -19,7 +19,7 @@ import java.util.List;
 public class ylf_sdk {
 	
 	/** 主类 */
-	private popStar m_Diomand;
+	private popStar m_popStar;
 	
 	/** 对象实例 */
 	private ylf_sdk MyInst;
@@ -57,7 +57,7 @@ public class ylf_sdk {
 	 * @param context popStar
 	 */
 	public ylf_sdk(Context context) {
-		m_Diomand = (popStar) context;
+		m_popStar = (popStar) context;
 		MyInst = this;
 	}
 	
@@ -89,15 +89,15 @@ public class ylf_sdk {
 				// other result leaves sdk and m_isYLF unchanged.
 				if (loginResult == 1) {
 					// 改用游戏基地
-					MyInst.m_Diomand.sdk = 2;
+					MyInst.m_popStar.sdk = 2;
 					m_isYLF = false;
 				} else if (loginResult == 0) {
 					onLogin(userId);		
 					
 					//获取使用的sdk
-					MyInst.m_Diomand.sdk = YulefuInterface.getSdk();
+					MyInst.m_popStar.sdk = YulefuInterface.getSdk();
 					// 云联付
-					if (MyInst.m_Diomand.sdk == 0) 
+					if (MyInst.m_popStar.sdk == 0) 
 						m_isYLF = true;
 					else
 						m_isYLF = false;
@@ -128,7 +128,7 @@ public class ylf_sdk {
 				{
 					// 支付失败, 下一个计费手段支付 
 					// 获取下一个计费手段
-					int nextSdk = YulefuInterface.getSdkByNext(MyInst.m_Diomand.sdk);
+					int nextSdk = YulefuInterface.getSdkByNext(MyInst.m_popStar.sdk);
 					switch (errorCode) {
 					// 用户取消
 					case 232:
@@ -137,7 +137,7 @@ public class ylf_sdk {
 						break;
 					default:
 						// 传入支付结果,和计费点
-						MyInst.m_Diomand.Pay(nextSdk, result.getBillingCode(), result.getCpParam());
+						MyInst.m_popStar.Pay(nextSdk, result.getBillingCode(), result.getCpParam());
 					}
 				}
 				break;
@@ -146,10 +146,10 @@ public class ylf_sdk {
 				{
 					// 下一个计费手段支付
 					// 获取下一个计费手段
-					int nextSdk = YulefuInterface.getSdkByNext(MyInst.m_Diomand.sdk);
+					int nextSdk = YulefuInterface.getSdkByNext(MyInst.m_popStar.sdk);
 					// The charge uses popStar.m_nPayCode, so the billing code and cp parameter
 					// passed here do not select the item.
-					MyInst.m_Diomand.Pay(nextSdk, result.getBillingCode(), result.getCpParam());
+					MyInst.m_popStar.Pay(nextSdk, result.getBillingCode(), result.getCpParam());
 				}
 				break;
 				default:
@@ -199,7 +199,7 @@ public class ylf_sdk {
 	private void initializeApp() {
 		// The listeners are registered before this call because login() starts right after
 		// initialisation.
-		YulefuInterface.initializeApp(MyInst.m_Diomand, product_code,
+		YulefuInterface.initializeApp(MyInst.m_popStar, product_code,
 				version_code);
 
 		// 调出云联付登陆界面
@@ -263,7 +263,7 @@ public class ylf_sdk {
 	private boolean addGold(int billingIndex, int num) {
         // This always returns true, so every award is marked received. The award class goes out as
         // the code and the award value as the count.
-        MyInst.m_Diomand.returnAwardPayResult(billingIndex, 0, num);
+        MyInst.m_popStar.returnAwardPayResult(billingIndex, 0, num);
         return true;
 	}
 	
@@ -297,7 +297,7 @@ public class ylf_sdk {
 					YulefuInterface.exit();
 
 					// 退出
-					MyInst.m_Diomand.finish();
+					MyInst.m_popStar.finish();
 					System.exit(0);
 				}
 			});
