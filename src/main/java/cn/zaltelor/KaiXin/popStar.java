@@ -98,11 +98,11 @@ public class popStar extends Cocos2dxActivity {
 	
 	/**
 	 * 开始支付
-	 * @param m_payCode	支付代码
+	 * @param payCode	支付代码
 	 */
-	public void StartPay(final int m_payCode) {
-		billingIndex = Integer.toString(m_payCode); 
-		m_nPayCode = m_payCode;
+	public void StartPay(final int payCode) {
+		billingIndex = Integer.toString(payCode); 
+		m_nPayCode = payCode;
 		// sdk stays 0 until the Yulefu login callback sets it.
 		Pay(sdk, billingIndex, makeCpParam());
 	}
@@ -111,9 +111,9 @@ public class popStar extends Cocos2dxActivity {
 	 * 联运支付
 	 * @param sdk	当前sdk
 	 * @param billingIndex	计费代码
-	 * @param cpPrama 参数
+	 * @param cpParam 参数
 	 */
-	public void Pay(int sdk, String billingIndex, String cpPrama) {
+	public void Pay(int sdk, String billingIndex, String cpParam) {
 		// -1 ends the fallback chain with only a toast and reports nothing to native code. Both
 		// SDK branches charge m_nPayCode, not the billingIndex argument. NextPay looks up the
 		// successor of the sdk field, which this parameter shadows.
@@ -123,7 +123,7 @@ public class popStar extends Cocos2dxActivity {
 			break;
 		case 0:	
 			// 使用云联付支付
-			m_ylf_sdk.Pay(m_nPayCode, cpPrama);
+			m_ylf_sdk.Pay(m_nPayCode, cpParam);
 			break;
 		// 使用游戏基地SDK支付
 		case 2:

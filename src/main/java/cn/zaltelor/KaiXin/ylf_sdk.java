@@ -210,9 +210,9 @@ public class ylf_sdk {
 	/**
 	 * 支付
 	 * @param billingIndex 支付代码
-	 * @param cpPrama 参数
+	 * @param cpParam 参数
 	 */
-	public void Pay(int billingIndex, String cpPrama) {
+	public void Pay(int billingIndex, String cpParam) {
 		
 		// This is stored before doBilling so the billing listener reports this code. A second Pay
 		// before the result arrives replaces it.
