@@ -148,8 +148,7 @@ public class popStar extends Cocos2dxActivity {
 	public static void returnNativePayResult(final int nPayCode, final int nResult, final int nCount) {
 		// Native code runs on the GL thread through queueEvent. getInstance() needs the view from
 		// onCreateView to exist.
-		Cocos2dxGLSurfaceView thisView = Cocos2dxGLSurfaceView.getInstance();
-		thisView.queueEvent(new Runnable() {
+		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 			public void run() {
 				m_interaction.return_PayResult(nPayCode, nResult, nCount);
 			}
@@ -160,8 +159,7 @@ public class popStar extends Cocos2dxActivity {
 	public void returnAwardPayResult(final int nPayCode, final int nResult, final int nCount) {
 		// The runnable sends this call's own nPayCode. The result sent is always 0.
 		m_nAwardId = nPayCode;
-		Cocos2dxGLSurfaceView thisView = Cocos2dxGLSurfaceView.getInstance();
-		thisView.queueEvent(new Runnable() {
+		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 			public void run() {
 				m_interaction.return_AwardPayResult(nPayCode, 0, nCount);
 			}
@@ -173,10 +171,7 @@ public class popStar extends Cocos2dxActivity {
 	 * @return 时间
 	 */
 	private String makeCpParam() {
-		Date currentTime = new Date();
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");  
-		String cpParam = formatter.format(currentTime);
-		return cpParam;
+		return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
 	}
 	// ------------------------------------游戏支付------------------------------------
 	

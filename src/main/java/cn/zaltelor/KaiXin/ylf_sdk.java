@@ -232,10 +232,7 @@ public class ylf_sdk {
 	 * @return 时间
 	 */
 	private String makeCpParam() {
-		Date currentTime = new Date();
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmssSSS");  
-		String cpParam = formatter.format(currentTime);
-		return cpParam;
+		return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
 	}	
 	
 	/** 
@@ -255,8 +252,7 @@ public class ylf_sdk {
 	 * @return 下一个支付手段
 	 */
 	public int getNextSDK(int sdk) {
-		int Next = YulefuInterface.getSdkByNext(sdk);
-		return Next;
+		return YulefuInterface.getSdkByNext(sdk);
 	}
 	
 	/** 增加金币 */
