@@ -256,10 +256,10 @@ public class ylf_sdk {
 	}
 	
 	/** 增加金币 */
-	private boolean addGold(int billingIndex, int num) {
+	private boolean addGold(int awardClass, int num) {
         // This always returns true, so every award is marked received. The award class goes out as
         // the code and the award value as the count.
-        MyInst.m_popStar.returnAwardPayResult(billingIndex, 0, num);
+        MyInst.m_popStar.returnAwardPayResult(awardClass, 0, num);
         return true;
 	}
 	
