@@ -63,14 +63,8 @@ public class YulefuInterface {
 	public static boolean m_isPaused;
 
 	private static Activity m_context;
-	private static String m_szProductCode;
-	private static String m_szVersionCode;
-	private static String m_szChargeXmlName;
 	private static boolean m_isStatisticsAllowed;
-	private static String m_szBillingInfo;
-	private static String m_szBillingInfo2;
 	private static String[] m_sdkOrder = {};
-	private static final List<Integer> m_extendSdks = new ArrayList<Integer>();
 	private static ILoginCallback m_loginListener;
 	private static IPayCallback m_billingListener;
 	private static boolean m_isPaying;
@@ -81,7 +75,6 @@ public class YulefuInterface {
 	}
 
 	public static void setChargeXmlName(String name) {
-		m_szChargeXmlName = name;
 	}
 
 	public static void allowStatistics(boolean allow) {
@@ -89,11 +82,9 @@ public class YulefuInterface {
 	}
 
 	public static void setBillingInfo(String info) {
-		m_szBillingInfo = info;
 	}
 
 	public static void setBillingInfo2(String info) {
-		m_szBillingInfo2 = info;
 	}
 
 	/** @param order 以逗号分隔的sdk顺序，如 "0,2" */
@@ -102,7 +93,6 @@ public class YulefuInterface {
 	}
 
 	public static void addExtendSdk(int sdk) {
-		m_extendSdks.add(sdk);
 	}
 
 	public static void setLoginListener(ILoginCallback listener) {
@@ -115,8 +105,6 @@ public class YulefuInterface {
 
 	public static void initializeApp(Activity context, String productCode, String versionCode) {
 		m_context = context;
-		m_szProductCode = productCode;
-		m_szVersionCode = versionCode;
 	}
 
 	public static int getSdk() {
